@@ -1,0 +1,30 @@
+package com.brilevan.christmassnowclock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoTest {
+    @Test
+    public void launcherStartsInfoWithInstallText() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> started =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity info = Robolectric.buildActivity(started, launch).setup().get();
+
+        assertEquals(Info.class, started);
+        TextView hint = info.findViewById(R.id.text_hint);
+        assertEquals(context.getString(R.string.install_info_text), hint.getText().toString());
+    }
+}
