@@ -29,7 +29,7 @@ public class ChristmasSnowClockWidgetProviderTest {
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
     /** Installs a package with a content provider named ...Alarm... and a launcher activity. */
-    static ComponentName installAlarmApp(Application app) {
+    private ComponentName installAlarmApp() {
         ComponentName launcher = new ComponentName("com.example.deskclock", "com.example.deskclock.Main");
         ProviderInfo provider = new ProviderInfo();
         provider.name = "com.example.deskclock.AlarmProvider";
@@ -56,7 +56,7 @@ public class ChristmasSnowClockWidgetProviderTest {
 
     @Test
     public void widgetsShowTheirSavedClocksAndClickOpensAlarmClock() {
-        ComponentName alarm = installAlarmApp(app);
+        ComponentName alarm = installAlarmApp();
         int[] ids = widgets.createWidgets(ChristmasSnowClockWidgetProvider.class, R.layout.clock1_layout, 3);
         app.getSharedPreferences("ChristmasSnowClockPrefs", 0).edit()
                 .putInt(String.valueOf(ids[0]), R.layout.clock4_layout)
