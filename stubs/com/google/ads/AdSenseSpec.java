@@ -1,24 +1,17 @@
-// Stand-in for the ad service's request settings: the ad service is not rebuilt here, so this
-// holds only what ClockSelectActivity sets, for GoogleAdView to show in its placeholder.
+// Stand-in for the ad service's request settings: the ad service is not rebuilt here. It takes
+// every setting that ClockSelectActivity makes, and keeps only the app name, which GoogleAdView's
+// placeholder shows; the others would only matter to the real service.
 package com.google.ads;
 
 public class AdSenseSpec {
     public enum AdType { TEXT }
 
-    final String clientId;
-    String companyName;
     String appName;
-    String keywords;
-    String channel;
-    AdType adType;
-    boolean adTestEnabled;
 
     public AdSenseSpec(String clientId) {
-        this.clientId = clientId;
     }
 
     public AdSenseSpec setCompanyName(String companyName) {
-        this.companyName = companyName;
         return this;
     }
 
@@ -28,22 +21,18 @@ public class AdSenseSpec {
     }
 
     public AdSenseSpec setKeywords(String keywords) {
-        this.keywords = keywords;
         return this;
     }
 
     public AdSenseSpec setChannel(String channel) {
-        this.channel = channel;
         return this;
     }
 
     public AdSenseSpec setAdType(AdType adType) {
-        this.adType = adType;
         return this;
     }
 
     public AdSenseSpec setAdTestEnabled(boolean adTestEnabled) {
-        this.adTestEnabled = adTestEnabled;
         return this;
     }
 }
