@@ -61,11 +61,14 @@ public class ChristmasSnowClockWidgetProvider extends AppWidgetProvider {
 					for (int i = 0; i < packInfo.providers.length; i++) {
 						// Find out if this is alarm clock
 						if (packInfo.providers[i].name.contains("Alarm")) {
-							// If this is an alarm clock - save it's launcher
-							alarmClockIntent = pckManager.getLaunchIntentForPackage(packInfo.providers[i].packageName);
+							// If this is an alarm clock - save it's launcher, if it has one
+							Intent launchIntent = pckManager.getLaunchIntentForPackage(packInfo.providers[i].packageName);
+							if (launchIntent != null) {
+								alarmClockIntent = launchIntent;
+							}
 							// Break leaves only the inner loop; the scan goes on through later
 							// packages, so the last package whose provider name contains "Alarm"
-							// decides the intent.
+							// and that has a launcher decides the intent.
 							break;
 						}
 					}

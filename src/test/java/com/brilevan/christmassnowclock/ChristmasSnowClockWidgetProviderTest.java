@@ -30,7 +30,11 @@ public class ChristmasSnowClockWidgetProviderTest {
 
     /** Installs a package with a content provider named ...Alarm... and a launcher activity. */
     private ComponentName installAlarmApp() {
-        ComponentName launcher = new ComponentName("com.example.deskclock", "com.example.deskclock.Main");
+        return installAlarmApp("com.example.deskclock", true);
+    }
+
+    private ComponentName installAlarmApp(String packageName, boolean launchable) {
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         ProviderInfo provider = new ProviderInfo();
         provider.name = "com.example.deskclock.AlarmProvider";
         provider.packageName = launcher.getPackageName();
@@ -41,6 +45,9 @@ public class ChristmasSnowClockWidgetProviderTest {
         pkg.providers = new ProviderInfo[] {provider};
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.installPackage(pkg);
+        if (!launchable) {
+            return launcher;
+        }
         pm.addActivityIfNotPresent(launcher);
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -72,6 +79,15 @@ public class ChristmasSnowClockWidgetProviderTest {
         assertEquals(R.drawable.clock9_dial, dialOf(widgets.getViewFor(ids[1])));
         assertEquals(R.drawable.clock1_dial, dialOf(widgets.getViewFor(ids[2])));
         widgets.getViewFor(ids[1]).performClick();
+        assertEquals(alarm, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void laterAlarmPackageWithoutLauncherKeepsTheClick() {
+        ComponentName alarm = installAlarmApp();
+        installAlarmApp("com.example.zalarm", false);
+        int id = widgets.createWidget(ChristmasSnowClockWidgetProvider.class, R.layout.clock1_layout);
+        widgets.getViewFor(id).performClick();
         assertEquals(alarm, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
