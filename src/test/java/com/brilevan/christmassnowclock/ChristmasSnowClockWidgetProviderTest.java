@@ -28,15 +28,15 @@ public class ChristmasSnowClockWidgetProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
-    /** Installs a package with a content provider named ...Alarm... and a launcher activity. */
     private ComponentName installAlarmApp() {
         return installAlarmApp("com.example.deskclock", true);
     }
 
+    /** Installs a package with a content provider named ...Alarm..., and a launcher activity if launchable. */
     private ComponentName installAlarmApp(String packageName, boolean launchable) {
         ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
         ProviderInfo provider = new ProviderInfo();
-        provider.name = "com.example.deskclock.AlarmProvider";
+        provider.name = packageName + ".AlarmProvider";
         provider.packageName = launcher.getPackageName();
         PackageInfo pkg = new PackageInfo();
         pkg.packageName = launcher.getPackageName();
@@ -45,13 +45,12 @@ public class ChristmasSnowClockWidgetProviderTest {
         pkg.providers = new ProviderInfo[] {provider};
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.installPackage(pkg);
-        if (!launchable) {
-            return launcher;
+        if (launchable) {
+            pm.addActivityIfNotPresent(launcher);
+            IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(launcher, main);
         }
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, main);
         return launcher;
     }
 
