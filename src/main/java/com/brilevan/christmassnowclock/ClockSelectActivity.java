@@ -91,7 +91,7 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
         mInflater = getLayoutInflater();
         
         // Set background image in the hack way to affect child views
-        View contentView = (View) findViewById(R.id.content_view) ;
+        View contentView = findViewById(R.id.content_view) ;
         contentView.setBackgroundResource(R.drawable.background);
         
         // Load view in which switching between clocks will happen
