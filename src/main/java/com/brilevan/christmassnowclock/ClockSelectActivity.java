@@ -253,19 +253,19 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
 	
 	/**
 	 * Initialize clock view to allow animation between at least of both/two clock views.
-	 * It will inflate/create clock view which will be initially displayed (latCurrentIdx) and 
+	 * It will inflate/create clock view which will be initially displayed (currentIdx) and 
 	 * at least one more 
 	 * 
-	 * @param latCurrentIdx Order number (index) of the clock view to display as initial one
+	 * @param currentIdx Order number (index) of the clock view to display as initial one
 	 */
-	private void initClockView(int latCurrentIdx) {
-        String layoutName = String.format(mLayoutNameTemplate, latCurrentIdx);
+	private void initClockView(int currentIdx) {
+        String layoutName = String.format(mLayoutNameTemplate, currentIdx);
         int layoutId = this.getResources().getIdentifier(layoutName, "layout", getPackageName());
 		// Inflate view to display as default one and add to the view
 		View defaultView = mInflater.inflate(layoutId, null);
 		
         // Same for the next one
-        layoutName = String.format(mLayoutNameTemplate, latCurrentIdx != mClockCount ? latCurrentIdx+1 : latCurrentIdx-1);
+        layoutName = String.format(mLayoutNameTemplate, currentIdx != mClockCount ? currentIdx+1 : currentIdx-1);
         // The second child is the next clock, or the previous one when starting at the last; with
         // 9 clocks, index 9 pairs with clock8_layout.
         layoutId = this.getResources().getIdentifier(layoutName, "layout", getPackageName());
@@ -279,10 +279,10 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
 	 * For transition between clocks it will always 2 views to use - one of them is always in use.
 	 * We have only to replace second one to the view we want to switch to before the transition to inflate.
 	 * 
-	 * @param latNext Indicating if we want to switch view to next (if true) or back (if false)
+	 * @param next Indicating if we want to switch view to next (if true) or back (if false)
 	 * @return true if switching to the next view was accomplished, false in other case.
 	 */
-	private boolean prepareClockView(boolean latNext) {
+	private boolean prepareClockView(boolean next) {
 		// First find out which child view will be replaced
 		int currIdx = mClockView.getDisplayedChild();
 		int viewToReplaceIdx = 1;
@@ -290,19 +290,19 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
 		
 		// The child not on screen is always the one replaced; direction only picks +1 or -1 for
 		// the clock index.
-		if (currIdx == 1 && latNext == true) {
+		if (currIdx == 1 && next == true) {
 			viewToReplaceIdx = 0;
 			newClockIdx = mCurrentGlobalViewIdx+1;
 		}
-		else if(currIdx == 0 && latNext == true) {
+		else if(currIdx == 0 && next == true) {
 			viewToReplaceIdx = 1;
 			newClockIdx = mCurrentGlobalViewIdx+1;
 		}		
-		else if (currIdx == 1 && latNext == false) {
+		else if (currIdx == 1 && next == false) {
 			viewToReplaceIdx = 0;
 			newClockIdx = mCurrentGlobalViewIdx-1;			
 		}
-		else if(currIdx == 0 && latNext == false) {
+		else if(currIdx == 0 && next == false) {
 			viewToReplaceIdx = 1;
 			newClockIdx = mCurrentGlobalViewIdx-1;
 		}
@@ -332,7 +332,7 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
 			mClockView.addView(newClockView, 1, mClockViewLayoutParams);
 			// Forward: the new clock enters from the right while the old one leaves to the left;
 			// backward mirrors this.
-			if (latNext) {
+			if (next) {
 				mClockView.setInAnimation(mAnimationRightIn);
 				mClockView.setOutAnimation(mAnimationLeftOut);
 			}
