@@ -51,7 +51,7 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
     private Button mBuyFullVersionButton;
     
     /** TextView to display currently active clock view number */
-    private TextView mCurrentClockView;
+    private TextView mCurrentNumText;
     /** Small info to display what this clock is for */
     private TextView mInfoTextView;
     /** Show additional info by user request  */
@@ -134,7 +134,7 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
         mBuyFullVersionButton.setOnClickListener(this);
 
         // Link and setup current clock text view
-        mCurrentClockView = (TextView) findViewById(R.id.current_num_text);
+        mCurrentNumText = (TextView) findViewById(R.id.current_num_text);
         
         // Update buttons states depending on number of clocks etc..
         updateButtonsAndStatus();
@@ -360,7 +360,7 @@ public class ClockSelectActivity extends Activity implements View.OnClickListene
         
 		// Also update displayed clock count text
 		String curText = mCurrentGlobalViewIdx + " of " + mClockCount; 		
-		mCurrentClockView.setText(curText);
+		mCurrentNumText.setText(curText);
 	}
 	
 	
