@@ -16,14 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
     @Test
-    public void launcherStartsInfoWithInstallText() throws Exception {
+    public void launcherStartsInfoWithInstallText() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> started =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity info = Robolectric.buildActivity(started, launch).setup().get();
+        assertEquals(Info.class.getName(), launch.getComponent().getClassName());
 
-        assertEquals(Info.class, started);
+        Activity info = Robolectric.buildActivity(Info.class, launch).setup().get();
         TextView hint = info.findViewById(R.id.text_hint);
         assertEquals(context.getString(R.string.install_info_text), hint.getText().toString());
     }
